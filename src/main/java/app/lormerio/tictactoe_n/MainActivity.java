@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,9 +91,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     SharedPreferences settingsPref;
     SharedPreferences.Editor editor;
     /**
-     * 1 or 2, naming whose move it is. It is flipped after every placed stone.
+     * 1 or 2, naming whose move it is. It is flipped after every placed stone. In a multiplayer
+     * game the second device holds 0 from its restart until the first device's draw arrives.
      */
     int currentTurn = 1;
+
+    /** The opener drawn by the first device for the round that this device's next restart begins; 0 if none. */
+    int drawnTurn = 0;
 
     public static final String PREFS_COINS_NAME = "CoinsPref";
     int coins = 0;
@@ -229,10 +234,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // setting the window
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
-
-        music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
-        music.setLooping(true); // keep looping the music
-        music.start(); // start playing the music
 
         // gets the profile presence from shared preference. Only, gets the preference
         profilePref = getSharedPreferences(PREFS_PROFILE_NAME, MODE_PRIVATE);
@@ -389,6 +390,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else{
             swtVibrate.setChecked(false);
         }
+
+        music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
+        music.setLooping(true); // keep looping the music
+        if (setMusic == 1)
+            music.start(); // start playing the music
 
 
         for (int id : ids){
@@ -572,9 +578,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         break;
                 }
                 // Rebuilds imgs and the adapter from ProfilePref so a bought image shows unlocked.
-                // The list order is fixed, so positions still point at the same images.
+                // The list order is fixed, so positions still point at the same images, and the
+                // entry reads unlocked only when it was bought.
                 setProfileRecyclerView();
-                Toast.makeText(MainActivity.this, "Image Purchase Success", Toast.LENGTH_SHORT).show();
+                if (!imgs.get(position).locked)
+                    Toast.makeText(MainActivity.this, "Image Purchase Success", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -860,18 +868,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentTurn = new Random().nextInt(2) + 1;
             }
 
-            // The peer is told only when it opens. When this device opens, no message goes out and
-            // the peer keeps its own currentTurn.
+            // The peer is told the draw either way, and waits for it before any move.
+            JSONObject jo = new JSONObject();
+            String data = null;
+            try {
+                jo.put("type", "firstturn");
+                jo.put("turn", currentTurn);
+                data = jo.toString();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            sendMessage(data);
             if (currentTurn == 2) {
-                JSONObject jo = new JSONObject();
-                String data = null;
-                try {
-                    jo.put("type", "firstturn");
-                    data = jo.toString();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-                sendMessage(data);
                 turn.setText("Your second Turn");
             }else if (currentTurn == 1) {
                 turn.setText("Your First Turn");
@@ -879,6 +887,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // second, so second player will go
             myTurn = 2;
+            // Takes the draw when it came before this restart, else waits for it with 0.
+            currentTurn = drawnTurn == 1 || drawnTurn == 2 ? drawnTurn : 0;
+            drawnTurn = 0;
+            if (currentTurn == 2) {
+                turn.setText("Your First Turn");
+            } else if (currentTurn == 1) {
+                turn.setText("Your second Turn");
+            }
 
         }
     }
@@ -961,6 +977,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // plays only when music is on.
                 stopPlaying(music);
                 music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
+                music.setLooping(true);
                 if (setMusic == 1)
                     music.start();
                 break;
@@ -1020,8 +1037,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (setMusic == 0) {
                     stopPlaying(music);
                 } else {
-                    // A fresh player is needed because stopPlaying released the previous one.
+                    // The player it replaces is released, so only the new one can play.
+                    stopPlaying(music);
                     music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
+                    music.setLooping(true);
                     if (setMusic == 1)
                         music.start();
                 }
@@ -1258,6 +1277,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mCurScreen == R.id.screen_game) {
             stopPlaying(music);
             music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
+            music.setLooping(true);
             if (setMusic == 1)
                 music.start();
             leaveRoom();
@@ -1270,6 +1290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else if((keyCode == KeyEvent.KEYCODE_BACK) && mCurScreen == R.id.winnerScreen) {
             stopPlaying(music);
             music = MediaPlayer.create(getApplicationContext(), R.raw.firstmusic);
+            music.setLooping(true);
             if (setMusic == 1)
                 music.start();
             switchToMainScreen();
@@ -1339,6 +1360,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void resetGameVars() {
         mParticipantScore.clear();
         mFinishedParticipants.clear();
+        // A draw from an earlier room is not for the next one.
+        drawnTurn = 0;
+        currentTurn = 1;
     }
 
     // Start the gameplay phase of the game.
@@ -1440,6 +1464,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.onclick);
         if (setSound == 1)
             mp.start();
+        if (setVibrate == 1)
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
         new CountDownTimer(2000, 2000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1872,32 +1898,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else if (board[0][2] == board[1][1] && board[1][1] == board[2][0] && board[0][2] != 0) {
             decwinner(board[0][2]);
         }
-        // count reaches 9 only when every cell is nonzero. The inner break stops counting a row at
-        // its first empty cell, so values below 9 are not cell totals. Example: a full first row
-        // with (1,0) empty gives 3 plus whatever row 2 adds before its first gap.
-        count = 0;
-        for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < 3; j++) {
-                if (board[i][j] != 0)
-                    count++;
-                else
-                    break;
+        // A full board with no line restarts; a win on the last cell is announced by decwinner.
+        else {
+            // count reaches 9 only when every cell is nonzero. The inner break stops counting a row at
+            // its first empty cell, so values below 9 are not cell totals. Example: a full first row
+            // with (1,0) empty gives 3 plus whatever row 2 adds before its first gap.
+            count = 0;
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 3; j++) {
+                    if (board[i][j] != 0)
+                        count++;
+                    else
+                        break;
+                }
             }
-        }
 
-        // board is full: restart after a short delay
-        if (count == 9) {
-            // Full board: the round restarts after 3 s through restart.
-            new CountDownTimer(3000, 3000) {
+            // board is full: restart after a short delay
+            if (count == 9) {
+                // Full board: the round restarts after 3 s through restart.
+                new CountDownTimer(3000, 3000) {
 
-                public void onTick(long millisUntilFinished) {
-                }
+                    public void onTick(long millisUntilFinished) {
+                    }
 
-                public void onFinish() {
-                    restart();
-                }
-            }.start();
+                    public void onFinish() {
+                        restart();
+                    }
+                }.start();
 
+            }
         }
     }
 
@@ -2003,6 +2032,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int maxval = coinCount.getInt("maxcoins", 0);
         if (maxval < coins) {
             editor.putInt("maxcoins", coins);
+            editor.commit();
             if (mLeaderboardsClient != null) {
                 mLeaderboardsClient.submitScore(getString(R.string.leaderboard_first_level_cross), coins);
             }
@@ -2062,8 +2092,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 */
 
     // Called when we receive a real-time message from the network.
-    // Messages are JSON objects whose "type" is "firstturn", "turn" (with the
-    // cell in "i" and "j") or "restart".
+    // Messages are JSON objects whose "type" is "firstturn" (with the opener in
+    // "turn"), "turn" (with the cell in "i" and "j") or "restart".
     OnRealTimeMessageReceivedListener mOnRealTimeMessageReceivedListener = new OnRealTimeMessageReceivedListener() {
 
         @Override
@@ -2084,10 +2114,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String type = jo.getString("type");
                 if (type.equals("firstturn")) {
 
-                    // The peer sends this when it drew turn 2 in setCurrentTurn. This device holds
-                    // myTurn 2, so setting currentTurn to 2 lets it move first.
-                    currentTurn = 2;
-                    turn.setText("Your First Turn");
+                    // The peer's draw in setCurrentTurn. While this device waits in a begun round
+                    // (currentTurn 0) it applies at once; otherwise it is for the round that this
+                    // device's next restart begins.
+                    drawnTurn = jo.getInt("turn");
+                    if (currentTurn == 0) {
+                        setCurrentTurn();
+                    }
                 }
 
                 if (type.equals("turn")) {
@@ -2396,7 +2429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void showGameError() {
         new AlertDialog.Builder(this).setMessage(getString(R.string.game_problem))
-                .setNeutralButton(android.R.string.ok, null).create();
+                .setNeutralButton(android.R.string.ok, null).show();
         switchToMainScreen();
     }
 

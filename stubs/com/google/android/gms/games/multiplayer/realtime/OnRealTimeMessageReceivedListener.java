@@ -1,0 +1,7 @@
+// Stand-in for Play Games' OnRealTimeMessageReceivedListener (com.google.android.gms.games.multiplayer.realtime).
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface OnRealTimeMessageReceivedListener {
+
+    void onRealTimeMessageReceived(RealTimeMessage message);
+}
