@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
 
@@ -38,7 +39,7 @@ public class SignInTest extends AppTestBase {
     public void aCancelledSignInShowsTheDialogAndStays() {
         MainActivity activity = launch().get();
         tap(activity, R.id.button_sign_in);
-        answer(activity, com.google.android.gms.auth.api.signin.GoogleSignInClient.ACTION_PICK_ACCOUNT,
+        answer(activity, GoogleSignInClient.ACTION_PICK_ACCOUNT,
                 Activity.RESULT_CANCELED, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -62,12 +63,8 @@ public class SignInTest extends AppTestBase {
     public void leaderboardAndAchievementsOpenTheHostsScreens() {
         MainActivity activity = launch().get();
         signIn(activity, "alice");
-        tap(activity, R.id.leaderboard);
-        assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        tap(activity, R.id.acheivment);
-        assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS, hostScreen(activity, R.id.leaderboard).getAction());
+        assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, hostScreen(activity, R.id.acheivment).getAction());
     }
 
     /** Wins an offline game as player 1 and returns to the play screen. */

@@ -344,28 +344,29 @@ final class GamesServer {
         }
     }
 
-    /** Delivers a message to a joined participant; returns the status the sender is told. */
-    synchronized int send(String playerId, byte[] data, String roomId, String recipientId) {
+    /**
+     * Delivers a message to a joined participant, then tells the sender whether it went; returns
+     * the message's token.
+     */
+    synchronized int send(String playerId, byte[] data, String roomId, final String recipientId,
+                          final RealTimeMultiplayerClient.ReliableMessageSentCallback sentCallback) {
         ServerRoom room = rooms.get(roomId);
         final Seat sender = room == null ? null : room.seatOf(playerId);
         final Seat recipient = room == null ? null : room.joined(recipientId);
-        if (sender == null || sender.status != Participant.STATUS_JOINED || recipient == null) {
-            return GamesCallbackStatusCodes.REAL_TIME_MESSAGE_SEND_FAILED;
-        }
+        final boolean sent = sender != null && sender.status == Participant.STATUS_JOINED && recipient != null;
         final byte[] copy = data.clone();
+        final int token = ++lastId;
         post(new Runnable() {
             @Override
             public void run() {
-                if (recipient.config.getOnMessageReceivedListener() != null) {
+                if (sent && recipient.config.getOnMessageReceivedListener() != null) {
                     recipient.config.getOnMessageReceivedListener()
                             .onRealTimeMessageReceived(new RealTimeMessage(sender.participantId, copy));
                 }
+                sentCallback.onRealTimeMessageSent(sent ? GamesCallbackStatusCodes.OK
+                        : GamesCallbackStatusCodes.REAL_TIME_MESSAGE_SEND_FAILED, token, recipientId);
             }
         });
-        return GamesCallbackStatusCodes.OK;
-    }
-
-    synchronized int nextToken() {
-        return ++lastId;
+        return token;
     }
 }

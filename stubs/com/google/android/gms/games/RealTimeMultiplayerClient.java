@@ -5,8 +5,6 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.multiplayer.realtime.Room;
@@ -46,17 +44,9 @@ public class RealTimeMultiplayerClient {
         return Tasks.forResult(null);
     }
 
-    public Task<Integer> sendReliableMessage(byte[] data, String roomId, final String recipientParticipantId,
-                                             final ReliableMessageSentCallback callback) {
-        final int status = server.send(account.getId(), data, roomId, recipientParticipantId);
-        final int token = server.nextToken();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onRealTimeMessageSent(status, token, recipientParticipantId);
-            }
-        });
-        return Tasks.forResult(token);
+    public Task<Integer> sendReliableMessage(byte[] data, String roomId, String recipientParticipantId,
+                                             ReliableMessageSentCallback callback) {
+        return Tasks.forResult(server.send(account.getId(), data, roomId, recipientParticipantId, callback));
     }
 
     public Task<Intent> getSelectOpponentsIntent(int minPlayers, int maxPlayers) {
