@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized String getToken() {
+    public String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

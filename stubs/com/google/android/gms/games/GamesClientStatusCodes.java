@@ -8,15 +8,8 @@ public final class GamesClientStatusCodes {
     private GamesClientStatusCodes() {
     }
 
-    /** Names the statuses of the Play Games stand-ins, and the common ones. */
+    /** Names a status that reaches an exception: only the common ones do here. */
     public static String getStatusCodeString(int statusCode) {
-        switch (statusCode) {
-            case GamesCallbackStatusCodes.REAL_TIME_MESSAGE_SEND_FAILED:
-                return "REAL_TIME_MESSAGE_SEND_FAILED";
-            case GamesCallbackStatusCodes.INVALID_REAL_TIME_ROOM_ID:
-                return "INVALID_REAL_TIME_ROOM_ID";
-            default:
-                return CommonStatusCodes.getStatusCodeString(statusCode);
-        }
+        return CommonStatusCodes.getStatusCodeString(statusCode);
     }
 }

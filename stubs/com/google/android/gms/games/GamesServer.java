@@ -34,7 +34,7 @@ final class GamesServer {
 
     private static final Map<Context, GamesServer> SERVERS = new WeakHashMap<>();
 
-    static synchronized GamesServer of(Activity activity) {
+    static GamesServer of(Activity activity) {
         Context application = activity.getApplicationContext();
         GamesServer server = SERVERS.get(application);
         if (server == null) {
@@ -129,19 +129,19 @@ final class GamesServer {
 
     // ---------------------------------------------------------------- achievements and leaderboards
 
-    synchronized void unlock(String playerId, String achievementId) {
+    void unlock(String playerId, String achievementId) {
         if (!achievements.containsKey(playerId)) {
             achievements.put(playerId, new LinkedHashSet<String>());
         }
         achievements.get(playerId).add(achievementId);
     }
 
-    synchronized ArrayList<String> unlocked(String playerId) {
+    ArrayList<String> unlocked(String playerId) {
         Set<String> ids = achievements.get(playerId);
         return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
     }
 
-    synchronized void submitScore(String playerId, String leaderboardId, long score) {
+    void submitScore(String playerId, String leaderboardId, long score) {
         if (!bestScores.containsKey(playerId)) {
             bestScores.put(playerId, new HashMap<String, Long>());
         }
@@ -151,7 +151,7 @@ final class GamesServer {
         }
     }
 
-    synchronized Bundle bestScores(String playerId) {
+    Bundle bestScores(String playerId) {
         Bundle scores = new Bundle();
         Map<String, Long> best = bestScores.get(playerId);
         if (best != null) {
@@ -164,22 +164,22 @@ final class GamesServer {
 
     // ---------------------------------------------------------------- invitations
 
-    synchronized void registerInvitationCallback(String playerId, InvitationCallback callback) {
+    void registerInvitationCallback(String playerId, InvitationCallback callback) {
         invitationCallbacks.put(playerId, callback);
     }
 
-    synchronized void unregisterInvitationCallback(String playerId, InvitationCallback callback) {
+    void unregisterInvitationCallback(String playerId, InvitationCallback callback) {
         if (invitationCallbacks.get(playerId) == callback) {
             invitationCallbacks.remove(playerId);
         }
     }
 
     /** The invitation that reached this player while no callback was registered, handed once. */
-    synchronized Invitation takeActivationHint(String playerId) {
+    Invitation takeActivationHint(String playerId) {
         return activationHints.remove(playerId);
     }
 
-    synchronized ArrayList<Invitation> pendingInvitations(String playerId) {
+    ArrayList<Invitation> pendingInvitations(String playerId) {
         ArrayList<Invitation> pending = new ArrayList<>();
         for (Invite invite : invites.values()) {
             if (invite.inviteeId.equals(playerId)) {
@@ -191,7 +191,7 @@ final class GamesServer {
 
     // ---------------------------------------------------------------- rooms
 
-    synchronized void create(String playerId, String displayName, RoomConfig config) {
+    void create(String playerId, String displayName, RoomConfig config) {
         Bundle criteria = config.getAutoMatchCriteria();
         List<String> invitees = config.getInvitedPlayerIds();
         if (invitees.isEmpty() && criteria != null) {
@@ -228,7 +228,7 @@ final class GamesServer {
         });
     }
 
-    synchronized void join(String playerId, String displayName, final RoomConfig config) {
+    void join(String playerId, String displayName, final RoomConfig config) {
         Invite invite = invites.get(config.getInvitationId());
         ServerRoom room = invite == null || !invite.inviteeId.equals(playerId) ? null : rooms.get(invite.roomId);
         if (room == null || room.seats.size() >= room.capacity) {
@@ -286,7 +286,7 @@ final class GamesServer {
         return seat;
     }
 
-    synchronized void leave(String playerId, final RoomConfig config, final String roomId) {
+    void leave(String playerId, final RoomConfig config, final String roomId) {
         ServerRoom room = rooms.get(roomId);
         Seat leaver = room == null ? null : room.seatOf(playerId);
         if (leaver != null && leaver.status == Participant.STATUS_JOINED) {
@@ -348,7 +348,7 @@ final class GamesServer {
      * Delivers a message to a joined participant, then tells the sender whether it went; returns
      * the message's token.
      */
-    synchronized int send(String playerId, byte[] data, String roomId, final String recipientId,
+    int send(String playerId, byte[] data, String roomId, final String recipientId,
                           final RealTimeMultiplayerClient.ReliableMessageSentCallback sentCallback) {
         ServerRoom room = rooms.get(roomId);
         final Seat sender = room == null ? null : room.seatOf(playerId);

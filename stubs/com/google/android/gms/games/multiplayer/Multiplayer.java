@@ -5,7 +5,6 @@ public final class Multiplayer {
 
     /** The invitation in an activation hint or in the invitation inbox's result. */
     public static final String EXTRA_INVITATION = "invitation";
-    public static final String EXTRA_MIN_AUTOMATCH_PLAYERS = "min_automatch_players";
     public static final String EXTRA_MAX_AUTOMATCH_PLAYERS = "max_automatch_players";
 
     private Multiplayer() {

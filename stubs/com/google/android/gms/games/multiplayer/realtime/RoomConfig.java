@@ -23,9 +23,7 @@ public final class RoomConfig {
 
     public static Bundle createAutoMatchCriteria(int minAutoMatchPlayers, int maxAutoMatchPlayers, long exclusiveBitMask) {
         Bundle criteria = new Bundle();
-        criteria.putInt(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, minAutoMatchPlayers);
         criteria.putInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, maxAutoMatchPlayers);
-        criteria.putLong("exclusive_bit_mask", exclusiveBitMask);
         return criteria;
     }
 
