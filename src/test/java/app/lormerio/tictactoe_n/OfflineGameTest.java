@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +132,59 @@ public class OfflineGameTest extends AppTestBase {
         later(4);
         assertScreen(activity, R.id.winnerScreen);
         assertEquals("Player 1 wins", activity.winner.getText().toString());
+    }
+
+    /** Where a view lies in the window. */
+    static RectF inWindow(View view, RectF part) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        part.offset(origin[0], origin[1]);
+        return part;
+    }
+
+    /** Where a mark's figure, the opaque part of its picture, is drawn in the window. */
+    static RectF figure(ImageView mark) {
+        Bitmap picture = ((BitmapDrawable) mark.getDrawable()).getBitmap();
+        RectF drawn = new RectF();
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if (Color.alpha(picture.getPixel(x, y)) > 0) {
+                    drawn.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        mark.getImageMatrix().mapRect(drawn);
+        return inWindow(mark, drawn);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachMarkStandsOnItsOwnCellOnScreenAndATapOnItReachesThatCell() {
+        MainActivity activity = offlineGame(launch().get());
+        View window = activity.getWindow().getDecorView();
+        RectF screen = new RectF(0, 0, window.getWidth(), window.getHeight());
+        RectF[] cells = new RectF[9];
+        for (int j = 0; j < 9; j++) {
+            View cell = activity.getTextView(j / 3, j % 3);
+            cells[j] = inWindow(cell, new RectF(0, 0, cell.getWidth(), cell.getHeight()));
+            // setpos takes the margins from the whole display, so they count from its corner
+            FrameLayout.LayoutParams margins = (FrameLayout.LayoutParams) cell.getLayoutParams();
+            assertEquals(margins.leftMargin, (int) cells[j].left);
+            assertEquals(margins.topMargin, (int) cells[j].top);
+        }
+        // X O X / X O O / O X X: no line before the last cell
+        for (int i : new int[] {0, 1, 2, 4, 3, 5, 7, 6, 8}) {
+            RectF blank = figure(activity.getImageView(i / 3, i % 3));
+            assertTrue(screen.contains(blank) && screen.contains(cells[i]));
+            for (int j = 0; j < 9; j++) {
+                assertEquals("figure " + i + " on cell " + j, i == j, RectF.intersects(blank, cells[j]));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, blank.centerX(), blank.centerY(), 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, blank.centerX(), blank.centerY(), 0));
+            idle();
+            assertNotEquals(0, activity.board[i / 3][i % 3]);
+            assertNotEquals(R.drawable.blank, shownImage(activity, activity.getImageView(i / 3, i % 3).getId()));
+        }
     }
 
     /** Taps the picture at the position in the profile list, as a finger does. */
