@@ -174,16 +174,15 @@ public class OfflineGameTest extends AppTestBase {
         }
         // X O X / X O O / O X X: no line before the last cell
         for (int i : new int[] {0, 1, 2, 4, 3, 5, 7, 6, 8}) {
-            RectF blank = figure(activity.getImageView(i / 3, i % 3));
+            ImageView mark = activity.getImageView(i / 3, i % 3);
+            RectF blank = figure(mark);
             assertTrue(screen.contains(blank) && screen.contains(cells[i]));
             for (int j = 0; j < 9; j++) {
                 assertEquals("figure " + i + " on cell " + j, i == j, RectF.intersects(blank, cells[j]));
             }
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, blank.centerX(), blank.centerY(), 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, blank.centerX(), blank.centerY(), 0));
-            idle();
+            touch(window, blank.centerX(), blank.centerY());
             assertNotEquals(0, activity.board[i / 3][i % 3]);
-            assertNotEquals(R.drawable.blank, shownImage(activity, activity.getImageView(i / 3, i % 3).getId()));
+            assertNotEquals(R.drawable.blank, shownImage(activity, mark.getId()));
         }
     }
 
@@ -194,9 +193,13 @@ public class OfflineGameTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 200);
         View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        touch(list, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the view. */
+    static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -58,6 +58,10 @@ final class GamesServer {
             this.participantId = participantId;
             this.config = config;
         }
+
+        Participant participant() {
+            return new Participant(participantId, displayName, status);
+        }
     }
 
     private static final class ServerRoom {
@@ -94,7 +98,7 @@ final class GamesServer {
             ArrayList<Participant> participants = new ArrayList<>();
             Map<String, String> ids = new HashMap<>();
             for (Seat seat : seats) {
-                participants.add(new Participant(seat.participantId, seat.displayName, seat.status));
+                participants.add(seat.participant());
                 ids.put(seat.playerId, seat.participantId);
             }
             return new Room(roomId, participants, ids);
@@ -207,8 +211,7 @@ final class GamesServer {
         rooms.put(room.roomId, room);
         Seat inviter = seat(room, playerId, displayName, config, true);
         for (String inviteeId : invitees) {
-            Invitation invitation = new Invitation("invitation_" + (++lastId),
-                    new Participant(inviter.participantId, inviter.displayName, inviter.status));
+            Invitation invitation = new Invitation("invitation_" + (++lastId), inviter.participant());
             invites.put(invitation.getInvitationId(), new Invite(invitation, inviteeId, room.roomId));
             deliver(inviteeId, invitation);
         }
@@ -349,7 +352,7 @@ final class GamesServer {
      * the message's token.
      */
     int send(String playerId, byte[] data, String roomId, final String recipientId,
-                          final RealTimeMultiplayerClient.ReliableMessageSentCallback sentCallback) {
+             final RealTimeMultiplayerClient.ReliableMessageSentCallback sentCallback) {
         ServerRoom room = rooms.get(roomId);
         final Seat sender = room == null ? null : room.seatOf(playerId);
         final Seat recipient = room == null ? null : room.joined(recipientId);
