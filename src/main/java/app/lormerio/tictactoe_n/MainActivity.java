@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(final View view) {
                 // myImage lives only in this field, so a new activity starts again with
-                // ic_player_one. oppoclicked also uses it for moves made with currentTurn 1.
+                // ic_player_one. Only the offline game draws it.
                 myImage = imgs.get(position).image;
                 Toast.makeText(MainActivity.this, "Image Changed", Toast.LENGTH_SHORT).show();
             }
@@ -980,6 +980,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 music.setLooping(true);
                 if (setMusic == 1)
                     music.start();
+                // A finished online game's room is left, so its peer's messages reach no later game.
+                leaveRoom();
                 break;
             case R.id.playgame:
                 switchToScreen(R.id.quickInvitePlayScreen);
@@ -1293,7 +1295,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             music.setLooping(true);
             if (setMusic == 1)
                 music.start();
-            switchToMainScreen();
+            leaveRoom();
             return true;
         }else if((keyCode == KeyEvent.KEYCODE_BACK) && mCurScreen == R.id.screen_wait) {
             // Back does nothing on the wait screen; the room flow there ends through its own
@@ -1548,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView t = getTextView(i, j);
         ImageView iv = getImageView(i, j);
         if (currentTurn == 1) {
-            iv.setImageResource(myImage);
+            iv.setImageResource(R.drawable.ic_player_one);
             board[i][j] = 11;
             currentTurn = 2;
         } else if (currentTurn == 2) {

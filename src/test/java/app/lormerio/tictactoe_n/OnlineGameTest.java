@@ -68,6 +68,16 @@ public class OnlineGameTest extends AppTestBase {
         return aliceMoves ? alice : bob;
     }
 
+    /** first takes the top row while second plays the middle one; both then show the winner screen. */
+    static void winsTheTopRow(MainActivity first, MainActivity second) {
+        tapCells(first, R.id.po1);
+        tapCells(second, R.id.po4);
+        tapCells(first, R.id.po2);
+        tapCells(second, R.id.po5);
+        tapCells(first, R.id.po3);
+        later(3);
+    }
+
     void invite(MainActivity inviter, String invitee) {
         tap(inviter, R.id.playgame);
         tap(inviter, R.id.button_invite_players);
@@ -105,12 +115,7 @@ public class OnlineGameTest extends AppTestBase {
         quickGame();
         for (int round = 0; round < 12; round++) {
             MainActivity first = opener(), second = first == alice ? bob : alice;
-            tapCells(first, R.id.po1);
-            tapCells(second, R.id.po4);
-            tapCells(first, R.id.po2);
-            tapCells(second, R.id.po5);
-            tapCells(first, R.id.po3);
-            later(3);
+            winsTheTopRow(first, second);
             tap(round % 2 == 0 ? second : first, R.id.restart);
             assertScreen(alice, R.id.screen_game);
             assertScreen(bob, R.id.screen_game);
@@ -182,6 +187,19 @@ public class OnlineGameTest extends AppTestBase {
         bobDevice.pause().stop();
         idle();
         assertNull(bob.mRoomId);
+    }
+
+    @Test
+    public void homeOrBackFromTheWinnerScreenLeavesTheRoom() {
+        quickGame();
+        MainActivity first = opener(), second = first == alice ? bob : alice;
+        winsTheTopRow(first, second);
+        tap(first, R.id.home);
+        back(second);
+        for (MainActivity player : new MainActivity[]{first, second}) {
+            assertScreen(player, R.id.playgameScreen);
+            assertNull(player.mRoomId);
+        }
     }
 
     @Test
