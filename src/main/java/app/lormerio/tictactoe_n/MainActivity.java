@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         item1.locked = profilePref.getBoolean("ic_pilot", true);
         imgs.add(item1);
 
-        recyclerView =  (RecyclerView)findViewById(R.id.recyclerView);
-        PImage = (ImageView) findViewById(R.id.PImage);
+        recyclerView = findViewById(R.id.recyclerView);
+        PImage = findViewById(R.id.PImage);
 
         HorizontalAdapter horizontalAdapter= new HorizontalAdapter(imgs, getApplication());
         LinearLayoutManager horizontalLayoutManager
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         // Start loading the ad.
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         // setting the window
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -242,8 +242,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // profilePref is set just above. This fills imgs, which the touch listener below reads.
         setProfileRecyclerView();
 
-        recyclerView =  (RecyclerView)findViewById(R.id.recyclerView);
-        PImage = (ImageView) findViewById(R.id.PImage);
+        recyclerView = findViewById(R.id.recyclerView);
+        PImage = findViewById(R.id.PImage);
 
         HorizontalAdapter horizontalAdapter= new HorizontalAdapter(imgs, getApplication());
         LinearLayoutManager horizontalLayoutManager
@@ -323,37 +323,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        po1 = (TextView)findViewById(R.id.po1);
-        po2 = (TextView)findViewById(R.id.po2);
-        po3 = (TextView)findViewById(R.id.po3);
-        po4 = (TextView)findViewById(R.id.po4);
-        po5 = (TextView)findViewById(R.id.po5);
-        po6 = (TextView)findViewById(R.id.po6);
-        po7 = (TextView)findViewById(R.id.po7);
-        po8 = (TextView)findViewById(R.id.po8);
-        po9 = (TextView)findViewById(R.id.po9);
+        po1 = findViewById(R.id.po1);
+        po2 = findViewById(R.id.po2);
+        po3 = findViewById(R.id.po3);
+        po4 = findViewById(R.id.po4);
+        po5 = findViewById(R.id.po5);
+        po6 = findViewById(R.id.po6);
+        po7 = findViewById(R.id.po7);
+        po8 = findViewById(R.id.po8);
+        po9 = findViewById(R.id.po9);
 
-        po1Img = (ImageView)findViewById(R.id.po1Img);
-        po2Img = (ImageView)findViewById(R.id.po2Img);
-        po3Img = (ImageView)findViewById(R.id.po3Img);
-        po4Img = (ImageView)findViewById(R.id.po4Img);
-        po5Img = (ImageView)findViewById(R.id.po5Img);
-        po6Img = (ImageView)findViewById(R.id.po6Img);
-        po7Img = (ImageView)findViewById(R.id.po7Img);
-        po8Img = (ImageView)findViewById(R.id.po8Img);
-        po9Img = (ImageView)findViewById(R.id.po9Img);
+        po1Img = findViewById(R.id.po1Img);
+        po2Img = findViewById(R.id.po2Img);
+        po3Img = findViewById(R.id.po3Img);
+        po4Img = findViewById(R.id.po4Img);
+        po5Img = findViewById(R.id.po5Img);
+        po6Img = findViewById(R.id.po6Img);
+        po7Img = findViewById(R.id.po7Img);
+        po8Img = findViewById(R.id.po8Img);
+        po9Img = findViewById(R.id.po9Img);
 
-        turn = (TextView)findViewById(R.id.turn);
-        winner = (TextView)findViewById(R.id.winner);
+        turn = findViewById(R.id.turn);
+        winner = findViewById(R.id.winner);
 
-        coinsbtn1 = (TextView)findViewById(R.id.coinsbtn1);
-        coinsbtn2 = (TextView)findViewById(R.id.coinsbtn2);
-        coinsbtn3 = (TextView)findViewById(R.id.coinsbtn3);
-        coinsbtn4 = (TextView)findViewById(R.id.coinsbtn4);
+        coinsbtn1 = findViewById(R.id.coinsbtn1);
+        coinsbtn2 = findViewById(R.id.coinsbtn2);
+        coinsbtn3 = findViewById(R.id.coinsbtn3);
+        coinsbtn4 = findViewById(R.id.coinsbtn4);
 
-        swtMusic = (Switch)findViewById(R.id.swtMusic);
-        swtSound = (Switch)findViewById(R.id.swtSound);
-        swtVibrate = (Switch)findViewById(R.id.swtVibrate);
+        swtMusic = findViewById(R.id.swtMusic);
+        swtSound = findViewById(R.id.swtSound);
+        swtVibrate = findViewById(R.id.swtVibrate);
 
         SharedPreferences coinCount = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
         coins = coinCount.getInt("coins", 0);

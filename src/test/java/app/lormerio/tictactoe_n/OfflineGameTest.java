@@ -188,7 +188,7 @@ public class OfflineGameTest extends AppTestBase {
 
     /** Taps the picture at the position in the profile list, as a finger does. */
     static void tapPicture(MainActivity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 200);

@@ -31,7 +31,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.profileImage);
+            image = view.findViewById(R.id.profileImage);
             lock = view.findViewById(R.id.profileLock);
         }
     }
