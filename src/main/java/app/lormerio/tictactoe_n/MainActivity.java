@@ -255,53 +255,52 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                final int i = position;
                 // Switches on the drawable id rather than the position, so the preview follows the
                 // entry itself. Every case shows that image and passes the position to checklock.
                 switch (imgs.get(position).image){
                     case R.drawable.ic_athlete:
                         PImage.setImageResource(R.drawable.ic_athlete);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_boy:
                         PImage.setImageResource(R.drawable.ic_boy);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_doctor:
                         PImage.setImageResource(R.drawable.ic_doctor);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_man:
                         PImage.setImageResource(R.drawable.ic_man);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_nerd:
                         PImage.setImageResource(R.drawable.ic_nerd);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_pilot:
                         PImage.setImageResource(R.drawable.ic_pilot);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_player_one:
                         PImage.setImageResource(R.drawable.ic_player_one);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_student:
                         PImage.setImageResource(R.drawable.ic_student);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_surgeon:
                         PImage.setImageResource(R.drawable.ic_surgeon);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_woman:
                         PImage.setImageResource(R.drawable.ic_woman);
-                        checklock(i);
+                        checklock(position);
                         break;
                     case R.drawable.ic_women_one:
                         PImage.setImageResource(R.drawable.ic_women_one);
-                        checklock(i);
+                        checklock(position);
                         break;
 
                 }
@@ -1547,7 +1546,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         playTouchSound();
-        TextView t = getTextView(i, j);
         ImageView iv = getImageView(i, j);
         if (currentTurn == 1) {
             iv.setImageResource(R.drawable.ic_player_one);
@@ -2102,7 +2100,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onRealTimeMessageReceived(@NonNull RealTimeMessage realTimeMessage) {
 
             byte[] buf = realTimeMessage.getMessageData();
-            String sender = realTimeMessage.getSenderParticipantId();
 
             // The bytes are decoded with the platform default charset, the same one sendMessage
             // uses in getBytes. Both sides must keep a matching encoding; the shown messages are
