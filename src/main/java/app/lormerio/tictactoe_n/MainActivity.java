@@ -354,8 +354,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         swtSound = findViewById(R.id.swtSound);
         swtVibrate = findViewById(R.id.swtVibrate);
 
-        SharedPreferences coinCount = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
-        coins = coinCount.getInt("coins", 0);
+        SharedPreferences coinsPref = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
+        coins = coinsPref.getInt("coins", 0);
 
         // The same count is shown on four labels; both updateCoins methods refresh all four.
         coinsbtn1.setText(" "+coins);
@@ -1988,12 +1988,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * returns coins - x. Example: 100 coins minus one purchase gives 0.
      */
     void updateCoins(int x){
-        SharedPreferences coinCount = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = coinCount.edit();
+        SharedPreferences coinsPref = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
+        SharedPreferences.Editor editor = coinsPref.edit();
         coins -= x;
         editor.putInt("coins", coins);
         editor.apply();
-        coins = coinCount.getInt("coins", 0);
+        coins = coinsPref.getInt("coins", 0);
         coinsbtn1.setText(" " + coins);
         coinsbtn2.setText(" " + coins);
         coinsbtn3.setText(" " + coins);
@@ -2006,12 +2006,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * unlocks achievement_score_200.
      */
     void updateCoins() {
-        SharedPreferences coinCount = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = coinCount.edit();
+        SharedPreferences coinsPref = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
+        SharedPreferences.Editor editor = coinsPref.edit();
         coins += 10;
         editor.putInt("coins", coins);
         editor.commit();
-        coins = coinCount.getInt("coins", 0);
+        coins = coinsPref.getInt("coins", 0);
         coinsbtn1.setText(" " + coins);
         coinsbtn2.setText(" " + coins);
         coinsbtn3.setText(" " + coins);
@@ -2029,7 +2029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mAchievementsClient.unlock(getString(R.string.achievement_score_400));
         }
         // A score is submitted only when coins is above the value stored under "maxcoins".
-        int maxval = coinCount.getInt("maxcoins", 0);
+        int maxval = coinsPref.getInt("maxcoins", 0);
         if (maxval < coins) {
             editor.putInt("maxcoins", coins);
             editor.commit();
