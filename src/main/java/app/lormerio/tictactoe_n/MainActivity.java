@@ -150,60 +150,60 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void setProfileRecyclerView() {
         imgs = new ArrayList<>();
 
-        profileSelect item1 = new profileSelect();
-        item1.image = R.drawable.ic_player_one;
-        item1.locked = profilePref.getBoolean("ic_player_one", false); // by default, the first image must be on open state
-        imgs.add(item1);
+        profileSelect item = new profileSelect();
+        item.image = R.drawable.ic_player_one;
+        item.locked = profilePref.getBoolean("ic_player_one", false); // by default, the first image must be on open state
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_surgeon;
-        item1.locked = profilePref.getBoolean("ic_surgeon", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_surgeon;
+        item.locked = profilePref.getBoolean("ic_surgeon", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_student;
-        item1.locked = profilePref.getBoolean("ic_student", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_student;
+        item.locked = profilePref.getBoolean("ic_student", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_athlete;
-        item1.locked = profilePref.getBoolean("ic_athlete", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_athlete;
+        item.locked = profilePref.getBoolean("ic_athlete", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_man;
-        item1.locked = profilePref.getBoolean("ic_man", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_man;
+        item.locked = profilePref.getBoolean("ic_man", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_women_one;
-        item1.locked = profilePref.getBoolean("ic_women_one", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_women_one;
+        item.locked = profilePref.getBoolean("ic_women_one", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_doctor;
-        item1.locked = profilePref.getBoolean("ic_doctor", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_doctor;
+        item.locked = profilePref.getBoolean("ic_doctor", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_nerd;
-        item1.locked = profilePref.getBoolean("ic_nerd", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_nerd;
+        item.locked = profilePref.getBoolean("ic_nerd", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_boy;
-        item1.locked = profilePref.getBoolean("ic_boy", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_boy;
+        item.locked = profilePref.getBoolean("ic_boy", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_woman;
-        item1.locked = profilePref.getBoolean("ic_woman", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_woman;
+        item.locked = profilePref.getBoolean("ic_woman", true);
+        imgs.add(item);
 
-        item1 = new profileSelect();
-        item1.image = R.drawable.ic_pilot;
-        item1.locked = profilePref.getBoolean("ic_pilot", true);
-        imgs.add(item1);
+        item = new profileSelect();
+        item.image = R.drawable.ic_pilot;
+        item.locked = profilePref.getBoolean("ic_pilot", true);
+        imgs.add(item);
 
         recyclerView = findViewById(R.id.recyclerView);
         PImage = findViewById(R.id.PImage);
@@ -1483,7 +1483,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * currentTurn, and it is then sent to the peer. Offline, both players share the device and
      * simply alternate through currentTurn. Taps on cells holding 11 or 22 return without sound.
      */
-    void clicked(int i, int j, TextView T) {
+    void clicked(int i, int j, TextView cell) {
 
         if (mMultiplayer) {
             if (myTurn == currentTurn) {
@@ -1641,9 +1641,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switchToScreen(R.id.screen_game);
     }
 
-    private void stopPlaying(MediaPlayer mp1) {
-        if (mp1 != null) {
-            mp1.release();
+    private void stopPlaying(MediaPlayer player) {
+        if (player != null) {
+            player.release();
         }
     }
 
@@ -1931,11 +1931,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * x is the value of the winning line: 11 for the player on turn 1, 22 for the player on turn
+     * stone is the value of the winning line: 11 for the player on turn 1, 22 for the player on turn
      * 2. In multiplayer the result is read against this device's myTurn, and only the local winner
      * earns coins. Offline, only a player 1 win earns coins. The winner screen appears after 3 s.
      */
-    void decwinner(int x) {
+    void decwinner(int stone) {
         stopPlaying(music);
         music = MediaPlayer.create(getApplicationContext(), R.raw.winmusic);
         if(setMusic == 1)
@@ -1954,7 +1954,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 switchToScreen(R.id.winnerScreen);
             }
         }.start();
-        if (x == 22) {
+        if (stone == 22) {
             if (mMultiplayer) {
                 if (myTurn == 2) {
                     winner.setText("You won");
@@ -1966,7 +1966,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 winner.setText("Player 2 wins");
             }
         }
-        if (x == 11) {
+        if (stone == 11) {
             if (mMultiplayer) {
                 if (myTurn == 1) {
                     winner.setText("You won");
@@ -1982,15 +1982,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Deducts x coins and refreshes the four coin labels. Callers check coins >= 100 before
+     * Deducts cost from the coins and refreshes the four coin labels. Callers check coins >= 100 before
      * passing 100, so a purchase cannot take the count below zero. apply writes to disk in the
      * background, but the in-memory preferences already hold the new value, so the read-back
-     * returns coins - x. Example: 100 coins minus one purchase gives 0.
+     * returns coins - cost. Example: 100 coins minus one purchase gives 0.
      */
-    void updateCoins(int x){
+    void updateCoins(int cost){
         SharedPreferences coinsPref = getSharedPreferences(PREFS_COINS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = coinsPref.edit();
-        coins -= x;
+        coins -= cost;
         editor.putInt("coins", coins);
         editor.apply();
         coins = coinsPref.getInt("coins", 0);
