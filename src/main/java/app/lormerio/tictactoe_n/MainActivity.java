@@ -36,6 +36,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -2257,7 +2258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 26506:
                 errorString = getString(R.string.network_error_operation_failed);
                 break;
-            case 8:
+            case CommonStatusCodes.INTERNAL_ERROR:
                 errorString = getString(R.string.internal_error);
                 break;
             case 26591:
