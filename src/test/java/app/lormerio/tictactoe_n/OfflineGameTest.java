@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 4, 5, 6 and 11: the start, the offline game, profile pictures, settings, the back key. */
+/** The start, the offline game, profile pictures, settings and the back key. */
 public class OfflineGameTest extends AppTestBase {
 
     static final int[] CELLS = {R.id.po1, R.id.po2, R.id.po3, R.id.po4, R.id.po5, R.id.po6, R.id.po7, R.id.po8, R.id.po9};

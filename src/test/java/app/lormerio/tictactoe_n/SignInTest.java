@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2, 3 and 7: sign-in, sign-out, leaderboard and achievements. */
+/** Sign-in, sign-out, leaderboard and achievements. */
 public class SignInTest extends AppTestBase {
 
     @Test
