@@ -1388,8 +1388,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // sort by participant id so both devices agree on the player order
             Collections.sort(playerInfos, new Comparator<playerInfo>() {
                 @Override
-                public int compare(playerInfo playerInfo, playerInfo t1) {
-                    return playerInfo.playerId.compareTo(t1.playerId);
+                public int compare(playerInfo first, playerInfo second) {
+                    return first.playerId.compareTo(second.playerId);
                 }
             });
         }
