@@ -1983,7 +1983,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Deducts cost from the coins and refreshes the four coin labels. Callers check coins >= 100 before
+     * Deducts cost and refreshes the four coin labels. Callers check coins >= 100 before
      * passing 100, so a purchase cannot take the count below zero. apply writes to disk in the
      * background, but the in-memory preferences already hold the new value, so the read-back
      * returns coins - cost. Example: 100 coins minus one purchase gives 0.

@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Online games, invitations and leaving a room: two activities stand for the devices of alice and bob. */
+/**
+ * Online games, invitations and leaving a room: two activities stand for the devices of alice and
+ * bob.
+ */
 public class OnlineGameTest extends AppTestBase {
 
     ActivityController<MainActivity> aliceDevice, bobDevice;
